@@ -16,12 +16,11 @@ public class SendSmsModelImpl implements SendSmsModel {
         // A null providerName leaves any earlier filter on the shared manager in place.
         if (providerName != null)
             smsManager.setCarrierNameFilter(providerName);
+        smsManager.generateSMS(simPosition, address, body, subscriber);
     }
 
     @Override
     public void generateSMSForSingleSimCard(int simPosition, String address, String body, MySmsManager.SMSManagerCallBack subscriber) {
-        if (body != null)
-            smsManager.setCarrierNameFilter(body);
         smsManager.generateSMS(simPosition, address, body, subscriber);
     }
 }
