@@ -125,9 +125,9 @@ public class BubbleActivity extends AppCompatActivity implements ICallbackColor 
             public void onBubble(Bubble bubble) {
                 isSaved = false;
                 // Copies only the style into mBubble, so previously picked colors are kept. The
-                // preview adapter gets the chosen bubble itself.
+                // preview shows mBubble, which is what Save stores.
                 mBubble.setStyle(bubble.getStyle());
-                adapterChat.setBubble(bubble);
+                adapterChat.setBubble(mBubble);
                 adapterChat.notifyDataSetChanged();
             }
         });
