@@ -1,0 +1,67 @@
+package com.priberio.colorsms.view.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priberio.colorsms.R;
+import com.priberio.colorsms.database.MySharedPreferences;
+import com.priberio.colorsms.model.ChatList;
+import com.priberio.colorsms.model.Font;
+import com.priberio.colorsms.standin.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J3: the conversation list, one row per thread in the ChatList theme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachThreadShowsItsLatestMessageNameAndUnreadBadge() {
+        Phone.install(app);
+        MySharedPreferences.setTheme(app, new ChatList(MySharedPreferences.DEFAULT_BACKGROUND_CHAT_LIST, "#2E7AB6",
+                MySharedPreferences.DEFAULT_ICON, 25, "#AA0000", new Font("Default", "2")));
+        Phone.addContact("Alice Baker", "+44 7700 900123");
+        Phone.addSms("07700900123", "Lunch?", 1, true, 1000L);
+        Phone.addSms("+447700900123", "Yes, 12:30", 2, true, 2000L);
+        for (int i = 1; i <= 12; i++) {
+            Phone.addSms("+447700900456", "Reminder " + i, 1, false, 3000L + i);
+        }
+        Phone.addSms("MyBank", "Your code is 4829", 1, false, 500L);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rc_list_chat);
+        assertEquals(4, list.getAdapter().getItemCount());
+        String[][] expected = {
+                {"07700900456", "Reminder 12", "10 +"},
+                {"Alice Baker", "Yes, 12:30", ""},
+                {"MyBank", "Your code is 4829", "1"}};
+        for (int i = 0; i < expected.length; i++) {
+            View row = list.findViewHolderForAdapterPosition(i + 1).itemView;
+            TextView address = row.findViewById(R.id.address);
+            TextView badge = row.findViewById(R.id.noneRead);
+            assertEquals(expected[i][0], address.getText().toString());
+            assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.msg)).getText().toString());
+            assertEquals(expected[i][2], badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "");
+            assertEquals(Color.parseColor("#AA0000"), address.getCurrentTextColor());
+        }
+        View alice = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("A", ((TextView) alice.findViewById(R.id.name_short)).getText().toString());
+        assertEquals(DateUtils.formatDateTime(app, 2000L, DateUtils.FORMAT_SHOW_DATE),
+                ((TextView) alice.findViewById(R.id.time)).getText().toString());
+    }
+}
