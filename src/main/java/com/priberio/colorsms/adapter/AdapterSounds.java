@@ -15,7 +15,7 @@ import com.priberio.colorsms.model.Sounds;
 import java.util.List;
 
 /**
- * Sound list adapter. Position 0 is a header row, so list element 0 is never shown as a sound.
+ * Sound list adapter. Position 0 is a header row, so list element 0 is a blank entry for it.
  */
 public class AdapterSounds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

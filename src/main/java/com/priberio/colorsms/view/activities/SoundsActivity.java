@@ -104,6 +104,7 @@ public class SoundsActivity extends AppCompatActivity  {
         rc_sounds = findViewById(R.id.rc_sounds);
         rc_sounds.setLayoutManager(new LinearLayoutManager(this));
         soundsList = getRingtones();
+        soundsList.add(0, new Sounds("", null, 0));
         adapterSounds = new AdapterSounds(this, soundsList);
         rc_sounds.setAdapter(adapterSounds);
 

@@ -158,7 +158,8 @@ public class SettingsTest {
         SoundsActivity activity = open(settings, R.id.btnSound, SoundsActivity.class);
         View row = row(activity.findViewById(R.id.rc_sounds), 1);
         String title = text(row, R.id.title);
-        assertEquals("00:02", text(row, R.id.time));
+        assertEquals("Bell", title);
+        assertEquals("00:01", text(row, R.id.time));
         row.performClick();
         assertEquals(State.STARTED, player.getState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardView).getVisibility());
