@@ -101,15 +101,21 @@ public class EditBubbleFragment extends Fragment implements View.OnClickListener
         } catch (StringIndexOutOfBoundsException | NullPointerException ex) { }
 
 
-        // Both text tints share one try. If the receiver color fails, the sender line is skipped,
-        // and the fallback parses both as ints. If the receiver fails there too, the sender tint
-        // stays unchanged.
         try {
             textColorReciver.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(bubble.getTextColorReciver())));
-            textColorSender.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(bubble.getTextColorSender())));
         } catch (IllegalArgumentException ex) {
             try {
                 textColorReciver.setBackgroundTintList(ColorStateList.valueOf(Integer.parseInt(bubble.getTextColorReciver())));
+            } catch (NumberFormatException e1) {
+                e1.printStackTrace();
+            }
+            ex.printStackTrace();
+        } catch (StringIndexOutOfBoundsException | NullPointerException ex) { }
+
+        try {
+            textColorSender.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(bubble.getTextColorSender())));
+        } catch (IllegalArgumentException ex) {
+            try {
                 textColorSender.setBackgroundTintList(ColorStateList.valueOf(Integer.parseInt(bubble.getTextColorSender())));
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();

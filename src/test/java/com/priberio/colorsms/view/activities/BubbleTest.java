@@ -93,6 +93,7 @@ public class BubbleTest {
         clickAndSettle(R.id.btnChooseColorFontSent);
         tab(R.id.tabs_layout, 1);
         ((ColorPickerView) activity.findViewById(R.id.cpv_color_picker_view)).setColor(Color.BLUE, true);
+        assertEquals(Color.BLUE, activity.findViewById(R.id.textColorSender).getBackgroundTintList().getDefaultColor());
         assertLook(activity, R.id.rc_demo, 0, R.mipmap.default3_left, Color.parseColor("#4a876b"), "#ffc0cb");
         assertLook(activity, R.id.rc_demo, 1, R.mipmap.default3_right, Color.BLUE, "#330066");
 
