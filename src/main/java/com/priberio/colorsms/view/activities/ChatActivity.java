@@ -333,14 +333,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         adapter.setFontSize(size);
     }
     /**
-     * Non-empty text is saved as a type "3" draft and returned. Otherwise, if anything was sent
-     * here, the last list item is returned. Otherwise an opening draft that was cleared is deleted
-     * by id.
+     * Non-empty text is saved as a type "3" draft, replacing an opening draft, and returned.
+     * Otherwise, if anything was sent here, the last list item is returned. Otherwise an opening
+     * draft that was cleared is deleted by id.
      */
     @Override
     public void onBackPressed() {
         String msg = edtMsg.getText().toString().trim();
         if (!msg.equals("")) {
+            if (isDraft && !id.equals("")){
+                SMSManager.deleteSms(this,id);
+            }
             SMSManager.updateSms(this, address, msg, "3", sim);
             Intent intent = getIntent();
             intent.putExtra("msg",msg);

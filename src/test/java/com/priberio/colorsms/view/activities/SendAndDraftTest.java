@@ -139,6 +139,12 @@ public class SendAndDraftTest {
         chat = openConversation();
         assertEquals("Maybe later", ((EditText) chat.findViewById(R.id.edtMsg)).getText().toString());
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rc_chat)).getAdapter().getItemCount());
+        type(chat, "Tomorrow");
+        leave(chat);
+        assertEquals(1, count("3"));
+
+        chat = openConversation();
+        assertEquals("Tomorrow", ((EditText) chat.findViewById(R.id.edtMsg)).getText().toString());
         type(chat, "");
         leave(chat);
         assertEquals(0, count("3"));
