@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,9 +73,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public static final String ACTION_RECEIVE_SMS = "action_receive_sms";
 
     /**
-     * Incoming text is appended only when its "phone" extra equals this screen's address. The
-     * title is updated from any "name" extra. A null address throws on equals, which the catch
-     * absorbs.
+     * Incoming text is appended only when its "phone" extra is the same phone number as this
+     * screen's address. The title is updated from any "name" extra.
      */
     private void receiveSMS(Intent intent) {
         Bundle extras = intent.getExtras();
@@ -85,7 +85,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             tv_title.setText(name);
         }
         try {
-            if (address.equals(p)) {
+            if (PhoneNumberUtils.compare(address, p)) {
                 list.add(new SMS("", p, newmesage, "1", "", "1"));
                 adapter.notifyDataSetChanged();
                 rc_chat.scrollToPosition(list.size() - 1);

@@ -109,7 +109,8 @@ public class SMSBroadcastReceiverTest {
     @Test
     public void aDeliveredSmsIsStoredAppendedAndNotifiedWithTheChosenVibrationAndSound() {
         Phone.addContact("Alice", "07700 900123");
-        Phone.addSms("+447700900123", "Are you coming?", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
+        // unread, so the list opens the conversation as "07700900123"
+        Phone.addSms("+447700900123", "Are you coming?", Telephony.Sms.MESSAGE_TYPE_INBOX, false, 1000L);
         Uri chime = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, 2);
         MySharedPreferences.setSounds(app, "Chime", chime.toString());
         MySharedPreferences.setVibrate(app, 3);
