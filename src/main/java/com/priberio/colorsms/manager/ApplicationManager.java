@@ -264,7 +264,7 @@ public class ApplicationManager {
         return json;
     }
 
-    public static String getCountryZipCode(Activity activity) {
+    public static String getCountryZipCode(Context activity) {
         String CountryID = "";
         String CountryZipCode = "";
 

@@ -317,7 +317,7 @@ public class SMSManager {
      * Does the same as the overload above, but uses the given list and looks up the zip code on
      * each call instead of relying on state from getSMS.
      */
-    public static int findContactPosition(Activity activity, List<Contact> contactList, String address) {
+    public static int findContactPosition(Context activity, List<Contact> contactList, String address) {
         if (!isPhone(address))
             return -1;
         address = address.replace(" ", "");

@@ -106,10 +106,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.chatlist);
 
         // -1 means the number matched no contact, so the title falls back to the raw number.
+        List<Contact> pp = ApplicationManager.getContactList(context);
         int position = -1;
 
             try {
-                position = SMSManager.findContactPosition(phone);
+                position = SMSManager.findContactPosition(context, pp, phone);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -117,9 +118,6 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
         String name = phone ;
         if (position != -1) {
-            // The position indexes this contact list, so findContactPosition must use the same
-            // ordering.
-            List<Contact> pp = ApplicationManager.getContactList(context);
             name = pp.get(position).getName();
         }
 
@@ -133,9 +131,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         intent1.putExtra("name",name);
         // CLEAR_TOP with SINGLE_TOP reuses an open ChatActivity instead of stacking a new one.
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Its address and name extras are replaced by the latest sender's.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the sender's, so each sender's notifications keep their own
+        // PendingIntent, whose extras FLAG_UPDATE_CURRENT refreshes.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,phone.hashCode(),intent1,PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
         // A random id in 0–99 keeps earlier notifications visible. An equal id replaces the

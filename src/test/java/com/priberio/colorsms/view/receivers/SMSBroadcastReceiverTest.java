@@ -140,6 +140,17 @@ public class SMSBroadcastReceiverTest {
     }
 
     @Test
+    public void withTheAppClosedTheSenderIsTitledByContactAndEachNotificationOpensItsOwnSender() {
+        Phone.addContact("Carol Dean", "07700 900888");
+        deliver("447700900888", "Lunch?");
+        Notification carol = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Carol Dean", carol.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        deliver("447700900999", "Your parcel");
+        assertEquals("+447700900888", shadowOf(carol.contentIntent).getSavedIntent().getStringExtra("address"));
+    }
+
+    @Test
     public void aStrangerIsTitledByNumberAndNothingIsNotifiedWhenNotificationsAreOff() {
         Robolectric.buildActivity(MainActivity.class).setup();
         deliver("447700900999", "Your parcel");
