@@ -132,7 +132,9 @@ public class SecretQuestionActivity extends AppCompatActivity implements PickTim
                     }
 
                 } else {
-                    if (!edtAnswer.getText().toString().equals("")) {
+                    // The birthday question is answered with the picked day, even when text typed
+                    // for another question is left in the hidden field.
+                    if (!question.equals("0") && !edtAnswer.getText().toString().equals("")) {
                         MySharedPreferences.setSecretQuestion(SecretQuestionActivity.this, question, edtAnswer.getText().toString());
                     } else {
                         MySharedPreferences.setSecretQuestion(SecretQuestionActivity.this, question, answer);
