@@ -138,6 +138,7 @@ public class SoundsActivity extends AppCompatActivity  {
                 }else {
                     try {
                         mediaPlayer.pause();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     }catch (IllegalStateException e){
                         cardView.setVisibility(View.GONE);
@@ -161,15 +162,24 @@ public class SoundsActivity extends AppCompatActivity  {
     protected void onPause() {
         super.onPause();
 
-        // The player is only paused here, not released.
+        // The player is only paused here; onDestroy releases it.
         if (mediaPlayer != null){
             mediaPlayer.pause();
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null){
+            mediaPlayer.release();
+        }
+    }
+
     /**
      * TYPE_ALL lists ringtones, notification sounds and alarms. A MediaPlayer is built for each
-     * entry to read its duration, so loading time grows with the number of sounds.
+     * entry to read its duration, then released, so loading time grows with the number of sounds.
+     * A sound that MediaPlayer can't open is listed with duration 0.
      */
     public List<Sounds> getRingtones(){
         List<Sounds> list = new ArrayList<>();
@@ -185,9 +195,13 @@ public class SoundsActivity extends AppCompatActivity  {
         }else {
             while (!cursor.isAfterLast() && cursor.moveToNext()){
                 int currentPosition = cursor.getPosition();
+                MediaPlayer player = MediaPlayer.create(this,Uri.parse(notificationManager.getRingtoneUri(currentPosition).toString()));
                 list.add(new Sounds(notificationManager.getRingtone(currentPosition).getTitle(getApplicationContext()),
                         notificationManager.getRingtoneUri(currentPosition).toString(),
-                        MediaPlayer.create(this,Uri.parse(notificationManager.getRingtoneUri(currentPosition).toString())).getDuration()));
+                        player == null ? 0 : player.getDuration()));
+                if (player != null) {
+                    player.release();
+                }
             }
             try {
                 cursor.close();

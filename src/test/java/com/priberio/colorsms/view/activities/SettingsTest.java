@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,11 +52,12 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowMediaPlayer player; // the MediaPlayer made last
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         Phone.install(app);
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(player = shadow));
     }
 
     private static SettingActivity settings() {
@@ -156,6 +159,8 @@ public class SettingsTest {
     public void aTappedSoundPlaysAndOkMakesItTheSettingsSound() {
         SettingActivity settings = settings();
         SoundsActivity activity = open(settings, R.id.btnSound, SoundsActivity.class);
+        // the players that read the durations are released; the last Ringtone listed keeps its own
+        assertEquals(1, players.stream().filter(made -> made.getState() == State.PREPARED).count());
         View row = row(activity.findViewById(R.id.rc_sounds), 1);
         String title = text(row, R.id.title);
         assertEquals("Bell", title);
@@ -234,6 +239,13 @@ public class SettingsTest {
         SecretQuestionActivity activity = open(settings(), R.id.btnProtectQuestion, SecretQuestionActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pvLayout).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.edtAnswer).getVisibility());
+        // text typed for another question first, then hidden by going back to the birthday
+        Spinner question = activity.findViewById(R.id.spinner);
+        question.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.edtAnswer)).setText("Mr Smith");
+        question.setSelection(0);
+        ShadowLooper.idleMainLooper();
 
         ViewGroup day = activity.findViewById(R.id.pickDays);
         for (int i = 0; i < 2; i++) {
