@@ -51,8 +51,8 @@ public class AdapterListChat extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static final int ITEM_HEADER = 0,
             ITEM_VIEW = 1;
     /**
-     * Per-row swipe offsets, read by position in onBindViewHolder. The length is fixed at the size
-     * of the list given to the constructor.
+     * Per-row swipe offsets, read by position in onBindViewHolder. The length is the size of the
+     * list last given to the constructor, updateSMS or updateList.
      */
     private int[] itemsOffset;
 
@@ -79,11 +79,13 @@ public class AdapterListChat extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void updateSMS(List<SMS> list, String textColor) {
         this.textColor = textColor;
         this.list = list;
+        itemsOffset = new int[list.size()];
         notifyDataSetChanged();
     }
 
     public void updateList(List<SMS> list) {
         this.list = list;
+        itemsOffset = new int[list.size()];
         isAnimation = false;
         notifyDataSetChanged();
     }
@@ -170,7 +172,8 @@ public class AdapterListChat extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             myHolder.msg.setText(sms.getMsg());
-            myHolder.address.setTypeface(custom_font);
+            // Keeps the unread rows' address bold in the custom font.
+            myHolder.address.setTypeface(custom_font, sms.getNumNoneRead() != 0 ? Typeface.BOLD : Typeface.NORMAL);
             myHolder.msg.setTypeface(custom_font);
             myHolder.time.setTypeface(custom_font);
             // textColor may be a color string or a raw integer value

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberio.colorsms.R;
+import com.priberio.colorsms.adapter.AdapterListChat;
 import com.priberio.colorsms.database.MySharedPreferences;
+import com.priberio.colorsms.manager.SMSManager;
 import com.priberio.colorsms.model.ChatList;
 import com.priberio.colorsms.model.Font;
+import com.priberio.colorsms.model.SMS;
 import com.priberio.colorsms.standin.Phone;
 
 import org.junit.Test;
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /**
  * J3: the conversation list, one row per thread in the ChatList theme.
@@ -63,5 +69,14 @@ public class ConversationListTest {
         assertEquals("A", ((TextView) alice.findViewById(R.id.name_short)).getText().toString());
         assertEquals(DateUtils.formatDateTime(app, 2000L, DateUtils.FORMAT_SHOW_DATE),
                 ((TextView) alice.findViewById(R.id.time)).getText().toString());
+
+        // a new conversation, handed to the adapter with the threads read again
+        Phone.addSms("+447700900777", "New here", 1, true, 9000L);
+        List<SMS> threads = SMSManager.getSMS(activity);
+        threads.add(0, new SMS("", "", "", "1", "", ""));
+        ((AdapterListChat) list.getAdapter()).updateList(threads);
+        list.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        assertEquals("MyBank", ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.address)).getText().toString());
     }
 }
