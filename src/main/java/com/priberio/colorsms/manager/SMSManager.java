@@ -112,7 +112,7 @@ public class SMSManager {
         list = new ArrayList<>();
 
         // Drop messages without address and keep only the first message of each thread
-        for (int i = 0; i < smsList.size() - 1; i++) {
+        for (int i = 0; i < smsList.size(); i++) {
             if (smsList.get(i).getAddress() == null) {
                 smsList.remove(i);
                 i--;

@@ -48,6 +48,7 @@ public class ConversationListTest {
             Phone.addSms("+447700900456", "Reminder " + i, 1, false, 3000L + i);
         }
         Phone.addSms("MyBank", "Your code is 4829", 1, false, 500L);
+        Phone.addSms(null, "Unsent, no recipient", 1, false, 100L); // the oldest, and not listed
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rc_list_chat);
