@@ -232,7 +232,7 @@ public class SMSManager {
         List<SMS> smsList = new ArrayList<>();
         SMS sms;
         Uri uriSMSURI = Uri.parse("content://sms/");
-        Cursor cur = activity.getContentResolver().query(uriSMSURI, null, "thread_id LIKE ?", new String[]{"%" + id + "%"}, "date asc");
+        Cursor cur = activity.getContentResolver().query(uriSMSURI, null, "thread_id = ?", new String[]{id}, "date asc");
         activity.startManagingCursor(cur);
         while (cur.moveToNext()) {
             sms = new SMS(cur.getString(cur.getColumnIndexOrThrow("_id")), cur.getString(cur.getColumnIndexOrThrow("address")), cur.getString(cur.getColumnIndexOrThrow("body")), cur.getString(cur.getColumnIndex("read")), cur.getString(cur.getColumnIndexOrThrow("date")), cur.getString(cur.getColumnIndexOrThrow("type")));

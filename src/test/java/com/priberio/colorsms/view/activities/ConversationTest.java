@@ -45,6 +45,9 @@ public class ConversationTest {
         Phone.addSms("07700900123", "Lunch?", 1, true, 1000L);
         Phone.addSms("+447700900123", "Yes, 12:30", 2, true, 2000L);
         Phone.addSms("07700900123", "I'll bring the", 3, true, 3000L);
+        for (int i = 3; i <= 12; i++) { // older threads 3 to 12, and "12" holds "2"
+            Phone.addSms("+4477009007" + i, "Thread " + i, 1, true, 100L + i);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView threads = main.findViewById(R.id.rc_list_chat);
 
