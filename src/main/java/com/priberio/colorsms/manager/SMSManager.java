@@ -92,7 +92,7 @@ public class SMSManager {
             if (android.os.Build.VERSION.SDK_INT >= 19) {
                 context.getContentResolver().delete(Telephony.Sms.CONTENT_URI, "thread_id = ?", new String[]{thread_id});
             } else {
-                context.getContentResolver().delete(Uri.parse("content://sms/draft"), "_id = ?", new String[]{thread_id});
+                context.getContentResolver().delete(Uri.parse("content://sms/"), "thread_id = ?", new String[]{thread_id});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,6 +143,7 @@ public class SMSManager {
                     e.printStackTrace();
                 }
             }
+            pos = -1;
             try {
                 // This overload reads the static contactList and countryCode set at the start of
                 // getSMS, so it only works after that setup has run.
@@ -208,8 +209,10 @@ public class SMSManager {
         Cursor cur = activity.getContentResolver().query(uriSMSURI, null, "address LIKE ? OR address LIKE ? ", new String[]{"%" + address + "%", "%" + countryCode + address + "%"}, "date asc");
         // For addresses shorter than six characters, this query replaces the previous one and
         // drops the country-code pattern, so only the plain substring match is used.
-        if (address.length() < 6)
+        if (address.length() < 6) {
+            cur.close();
             cur = activity.getContentResolver().query(uriSMSURI, null, "address LIKE ?", new String[]{"%" + address + "%"}, "date asc");
+        }
         activity.startManagingCursor(cur);
         while (cur.moveToNext()) {
             sms = new SMS(cur.getString(cur.getColumnIndexOrThrow("_id")), cur.getString(cur.getColumnIndexOrThrow("address")), cur.getString(cur.getColumnIndexOrThrow("body")), cur.getString(cur.getColumnIndex("read")), cur.getString(cur.getColumnIndexOrThrow("date")), cur.getString(cur.getColumnIndexOrThrow("type")));
@@ -340,7 +343,7 @@ public class SMSManager {
      */
     private static boolean isPhone(String address) {
         for (int i = 0; i < address.length(); i++) {
-            if ((address.charAt(i) > 'a' && address.charAt(i) < 'z') || (address.charAt(i) > 'A' && address.charAt(i) < 'Z'))
+            if ((address.charAt(i) >= 'a' && address.charAt(i) <= 'z') || (address.charAt(i) >= 'A' && address.charAt(i) <= 'Z'))
                 return false;
         }
         return true;
