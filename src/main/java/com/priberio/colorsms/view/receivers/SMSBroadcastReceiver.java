@@ -97,6 +97,13 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         // is caught by onReceive.
         MediaPlayer mediaPlayer = MediaPlayer.create(context,Uri.parse(path));
         mediaPlayer.start();
+        // Released once the sound has played.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
 
     }
 
