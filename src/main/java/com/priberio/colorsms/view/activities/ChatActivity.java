@@ -74,14 +74,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Incoming text is appended only when its "phone" extra is the same phone number as this
-     * screen's address. The title is updated from any "name" extra.
+     * screen's address. The title is updated from a "name" extra of the same number.
      */
     private void receiveSMS(Intent intent) {
         Bundle extras = intent.getExtras();
         String newmesage = extras.getString("message");
         String p = extras.getString("phone");
         String name = extras.getString("name");
-        if (name != null) {
+        if (name != null && PhoneNumberUtils.compare(address, p)) {
             tv_title.setText(name);
         }
         try {
