@@ -72,7 +72,8 @@ public class Background implements Serializable {
     public Background(Background background){
         this.name = background.getName();
         this.image = background.getImage();
-        this.preview1 = background.getPreview2();
+        this.preview1 = background.getPreview1();
+        this.preview2 = background.getPreview2();
         this.color = background.getColor();
         this.icon = background.getIcon();
     }
