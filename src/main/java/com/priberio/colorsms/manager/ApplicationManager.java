@@ -118,7 +118,11 @@ public class ApplicationManager {
         return list;
     }
 
-    public static List<Background> getBackgroundFromAPI(final Context context, final Theme theme) {
+    /**
+     * Returns the list with the camera item at once. The API's backgrounds are added when it
+     * answers, and onLoaded then runs on the main thread.
+     */
+    public static List<Background> getBackgroundFromAPI(final Context context, final Theme theme, final Runnable onLoaded) {
         final List<Background> list = new ArrayList<>();
 
 
@@ -155,11 +159,14 @@ public class ApplicationManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                onLoaded.run();
+                queue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "no connect", Toast.LENGTH_SHORT).show();
+                queue.stop();
             }
         }
         );
@@ -225,6 +232,7 @@ public class ApplicationManager {
             absolutePathOfImage = cursor.getString(column_index_data);
             listOfPath.add(new Background("file://" + absolutePathOfImage));
         }
+        cursor.close();
         return listOfPath;
     }
 

@@ -76,7 +76,15 @@ public class ChatBackgroundActivity extends AppCompatActivity {
         rc_bg.setHasFixedSize(true);
 
         // The list is built from a fresh read of the stored theme, not from the theme field.
-        List<Background> backgroundList = ApplicationManager.getBackgroundFromAPI(this, MySharedPreferences.getTheme(this, new Chat()));
+        List<Background> backgroundList = ApplicationManager.getBackgroundFromAPI(this, MySharedPreferences.getTheme(this, new Chat()), new Runnable() {
+            @Override
+            public void run() {
+                // An answer that comes after the adapter is attached is shown as well.
+                if (rc_bg.getAdapter() != null) {
+                    rc_bg.getAdapter().notifyDataSetChanged();
+                }
+            }
+        });
 
 
         // The adapter is attached after 1500 ms, so the list is empty-looking until then.
