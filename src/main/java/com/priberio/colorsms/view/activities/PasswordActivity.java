@@ -113,13 +113,13 @@ public class PasswordActivity extends AppCompatActivity {
     };
 
     /**
-     * duration is in milliseconds. From API 26 a one-shot effect with amplitude 1 is used, the
-     * weakest in the 1–255 range. Older releases use the plain duration call.
+     * duration is in milliseconds. From API 26 a one-shot effect with the default amplitude is
+     * used. Older releases use the plain duration call.
      */
     private void playVibrate(int duration) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(duration, 1));
+            v.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(duration);
         }

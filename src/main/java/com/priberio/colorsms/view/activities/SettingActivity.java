@@ -453,13 +453,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * On API 26 and up, the pulse uses amplitude 1, the weakest level in the 1..255 range.
+     * On API 26 and up, the pulse uses the device's default amplitude.
      * Duration must be positive; callers pass 300 to 1500 ms.
      */
     private void playVibrate(int duration) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(duration, 1));
+            v.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             //deprecated in API 26
             v.vibrate(duration);

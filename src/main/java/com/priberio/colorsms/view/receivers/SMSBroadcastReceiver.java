@@ -152,10 +152,10 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
     private void playVibrate(Context c, int time) {
         Vibrator v = (Vibrator) c.getSystemService(c.VIBRATOR_SERVICE);
         // VibrationEffect exists from API 26, and older devices use the millisecond overload.
-        // Amplitude 1 is the weakest nonzero level on the 1–255 scale.
+        // The device's default amplitude is used.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //deprecated in API 26
-            v.vibrate(VibrationEffect.createOneShot(time, 1));
+            v.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(time);
         }
