@@ -67,8 +67,9 @@ public class PasswordActivity extends AppCompatActivity {
             // The drawing is stored before the index advances. After the first drawing the index
             // is 1, and after the second it is 2.
             patternIndex++;
-            // Clears the dots after every drawing so the next one starts from an empty grid.
-            mPatternLockView.clearPattern();
+            // Clears the dots after the first drawing so the second starts from an empty grid. A
+            // second drawing that differs stays to be shown as wrong, and is cleared below.
+            if (patternIndex != 2 || pass[0].equals(pass[1])) mPatternLockView.clearPattern();
             if (patternIndex == 2) {
                 // Resets the index before comparing, so a failed pair starts again from the first
                 // drawing.
