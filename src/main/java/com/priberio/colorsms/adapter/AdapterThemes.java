@@ -129,9 +129,11 @@ public class AdapterThemes extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            // Holders are recycled, so progress, the done mark and the download button are reset
-            // on every bind to drop state left from another row.
+            // Holders are recycled, so progress, the progress ring, the done mark and the download
+            // button are reset on every bind to drop state left from another row.
             holders.pbImageLoading.setProgress(0);
+            holders.progress_circular.setVisibility(View.GONE);
+            holders.tvPercent.setVisibility(View.VISIBLE);
             holders.done.setVisibility(View.GONE);
             holders.btnDownload.setVisibility(View.VISIBLE);
             if (item.isDownload()) {
