@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,7 +108,10 @@ public class PickThemesActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ImageDownloadManager.ImageError imageError) {
-
+                            // As on the themes list, the error is shown, and the button can be
+                            // tapped again.
+                            Toast.makeText(PickThemesActivity.this, "Error code " + imageError.getErrorCode() + ": " + imageError.getMessage(), Toast.LENGTH_LONG).show();
+                            bpb_main.stopLoader();
                         }
 
                         @Override
