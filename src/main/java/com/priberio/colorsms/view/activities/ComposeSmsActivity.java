@@ -6,6 +6,7 @@ import android.provider.Telephony;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -102,6 +103,15 @@ public class ComposeSmsActivity extends AppCompatActivity {
 
         if (requestCode == 1) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Main opens once every permission is granted; otherwise this screen stays.
+        if (PermissionManager.isCheckedPermissions(this)) {
+            startMain();
         }
     }
 
