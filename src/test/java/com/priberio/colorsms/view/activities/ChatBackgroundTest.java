@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J12: the chat background from the API or from the phone's images.
+ * The chat background from the API or from the phone's images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBackgroundTest {

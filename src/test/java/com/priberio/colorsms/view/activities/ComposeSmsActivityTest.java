@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J1: the start screen goes on to the conversation list only as the default SMS app.
+ * The start screen goes on to the conversation list only as the default SMS app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSmsActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * J3: the conversation list, one row per thread in the ChatList theme.
+ * The conversation list, one row per thread in the ChatList theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: a row of the list opens its conversation in the Chat theme, with the draft in the input.
+ * A row of the list opens its conversation in the Chat theme, with the draft in the input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: swiping a conversation uncovers Delete, which removes the thread.
+ * Swiping a conversation uncovers Delete, which removes the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteConversationTest {

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J2: the pattern lock in front of the list, and the secret question for a forgotten pattern.
+ * The pattern lock in front of the list, and the secret question for a forgotten pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9 (a new message from the contacts), J10 (the font) and the list's links to the theme screens.
+ * A new message to a contact, the font and the list's links to the theme screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageAndFontTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5 (send from a conversation) and J6 (leaving it keeps or drops the draft).
+ * Sending from a conversation, and leaving it keeps or drops the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendAndDraftTest {

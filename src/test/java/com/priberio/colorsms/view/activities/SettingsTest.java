@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J15–J18: the settings screen and the sound, pattern and secret question screens it opens.
+ * The settings screen and the sound, pattern and secret question screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J11: the theme colour from a swatch or the advanced picker is stored and colours the toolbars.
+ * The theme colour from a swatch or the advanced picker is stored and colours the toolbars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeColorTest {

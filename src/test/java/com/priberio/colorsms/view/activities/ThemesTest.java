@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J14: themes from theme.json, downloaded from the theme host and applied.
+ * Themes from theme.json, downloaded from the theme host and applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {

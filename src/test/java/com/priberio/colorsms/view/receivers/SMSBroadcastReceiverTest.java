@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J7: an SMS delivered by the phone is stored, shown in its open conversation and notified.
+ * An SMS delivered by the phone is stored, shown in its open conversation and notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SMSBroadcastReceiverTest {
