@@ -80,14 +80,14 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
             String KEY_TIME = "";
 
             try {
-                KEY_TIME = DateUtils.formatDateTime(context, Long.parseLong(sms.getTime()), 16404);
+                KEY_TIME = DateUtils.formatDateTime(context, Long.parseLong(sms.getTime()), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_TIME);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
             holder.msg.setText(sms.getMsg());
 
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == VIEW_TYPE_LEFT) {
                 holder.time.setText(KEY_TIME);
                 holder.msg.setBackgroundResource(chat_frame[0]);
                 // A color is tried first as a string Color.parseColor accepts, such as "#ff0000",
@@ -193,7 +193,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
 
         ArrayList<String> s = new ArrayList<>();
         String text_carrier1 = null;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
             List<SubscriptionInfo> activeSubscriptionInfoList = localSubscriptionManager.getActiveSubscriptionInfoList();

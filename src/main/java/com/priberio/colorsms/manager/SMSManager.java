@@ -39,7 +39,7 @@ public class SMSManager {
         sentSms.put("sim_id", sim + "");
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, sentSms);
             } else {
                 context.getContentResolver().insert(Uri.parse("content://sms/sent"), sentSms);
@@ -61,7 +61,7 @@ public class SMSManager {
         sentSms.put("creator", address);
         sentSms.put("read", read);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, sentSms);
             } else {
                 context.getContentResolver().insert(Uri.parse("content://sms/sent"), sentSms);
@@ -77,7 +77,7 @@ public class SMSManager {
      */
     public static void deleteSms(Context context, String _id) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.getContentResolver().delete(Telephony.Sms.CONTENT_URI, "_id = ?", new String[]{_id});
             } else {
                 context.getContentResolver().delete(Uri.parse("content://sms/draft"), "_id = ?", new String[]{_id});
@@ -89,7 +89,7 @@ public class SMSManager {
 
     public static void deleteSmsFromThreadId(Context context, String thread_id) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.getContentResolver().delete(Telephony.Sms.CONTENT_URI, "thread_id = ?", new String[]{thread_id});
             } else {
                 context.getContentResolver().delete(Uri.parse("content://sms/"), "thread_id = ?", new String[]{thread_id});
@@ -175,7 +175,7 @@ public class SMSManager {
         }
         // Below API 14 the cursor is closed here. Otherwise startManagingCursor ties its lifetime
         // to the activity.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             cur.close();
         if (smsList.size() > 2) {
             Log.d("ffffffffd", "" + smsList.get(0).getReadState());
@@ -273,7 +273,7 @@ public class SMSManager {
             sms.setThread_id(cur.getString(cur.getColumnIndexOrThrow("thread_id")));
             smsList.add(sms);
         }
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             cur.close();
         return smsList;
     }

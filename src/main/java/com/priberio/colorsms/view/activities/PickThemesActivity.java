@@ -165,7 +165,7 @@ public class PickThemesActivity extends AppCompatActivity {
                     if (bubbleColorChatList == null) {
                         bubbleColorChatList = "#FFFFFF";
                     }
-                    ChatList chatList = new ChatList(item.getImage(), item.getColor(), item.getIcon(), 25, bubbleColorChatList, font);
+                    ChatList chatList = new ChatList(item.getImage(), item.getColor(), item.getIcon(), MySharedPreferences.DEFAULT_OPACITY, bubbleColorChatList, font);
                     MySharedPreferences.setTheme(PickThemesActivity.this, chatList);
                     Intent returnIntent = getIntent();
                     setResult(RESULT_OK, returnIntent);

@@ -78,7 +78,7 @@ public class SecretQuestionActivity extends AppCompatActivity implements PickTim
         btnConfirm = findViewById(R.id.btnConfirm);
         spin = findViewById(R.id.spinner);
         tv_question = findViewById(R.id.tv_question);
-        pickDays.setViewType(1);
+        pickDays.setViewType(PickTimeView.TYPE_MONTH_DAY);
         pickDays.setOnSelectedChangeListener(this);
         Theme theme = MySharedPreferences.getTheme(SecretQuestionActivity.this, new Chat());
         LinearLayout toolBar = findViewById(R.id.toolBar);

@@ -139,7 +139,7 @@ public class ThemesActivity extends AppCompatActivity {
                 Chat chat = new Chat(background.getImage().trim(), background.getColor(), background.getIcon(), bubble, font);
                 MySharedPreferences.setTheme(ThemesActivity.this, chat);
 
-                ChatList chatList = new ChatList(background.getImage().trim(), background.getColor(), background.getIcon(), 25, "#FFFFFF", font);
+                ChatList chatList = new ChatList(background.getImage().trim(), background.getColor(), background.getIcon(), MySharedPreferences.DEFAULT_OPACITY, "#FFFFFF", font);
                 MySharedPreferences.setTheme(ThemesActivity.this, chatList);
 
 
