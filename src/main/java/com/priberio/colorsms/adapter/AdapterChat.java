@@ -77,10 +77,10 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
         if (!sms.getType().equals("3")) {
 
             // Stays empty when the stored time is not a number.
-            String KEY_TIME = "";
+            String time = "";
 
             try {
-                KEY_TIME = DateUtils.formatDateTime(context, Long.parseLong(sms.getTime()), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_TIME);
+                time = DateUtils.formatDateTime(context, Long.parseLong(sms.getTime()), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_TIME);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
             holder.msg.setText(sms.getMsg());
 
             if (getItemViewType(position) == VIEW_TYPE_LEFT) {
-                holder.time.setText(KEY_TIME);
+                holder.time.setText(time);
                 holder.msg.setBackgroundResource(chat_frame[0]);
                 // A color is tried first as a string Color.parseColor accepts, such as "#ff0000",
                 // then as a decimal integer such as "-16777216". If both fail, the text color
@@ -124,7 +124,7 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
             } else {
                 // index_on_sim must be a decimal integer string. A non-numeric value throws out of
                 // onBindViewHolder.
-                holder.time.setText(KEY_TIME + " to "
+                holder.time.setText(time + " to "
                         + getNameSim(Integer.parseInt(sms.getIndex_on_sim())));
                 holder.msg.setBackgroundResource(chat_frame[1]);
                 try {

@@ -133,12 +133,12 @@ public class SMSManager {
                     // The unread count must run before the address is rewritten on the next line,
                     // because it matches the inbox against the stored form of the address, which
                     // still carries the country code.
-                    int x = countSMSNoneRead(activity, smsList.get(i).getAddress());
+                    int unreadCount = countSMSNoneRead(activity, smsList.get(i).getAddress());
                     // Rewrites the country code to a leading zero so the address matches contact
                     // numbers normalized the same way; for example, with countryCode "+44",
                     // "+447700900123" becomes "07700900123".
                     smsList.get(i).setAddress(smsList.get(i).getAddress().replace(countryCode, "0"));
-                    smsList.get(i).setNumNoneRead(x);
+                    smsList.get(i).setNumNoneRead(unreadCount);
                 } catch (SQLiteException e) {
                     e.printStackTrace();
                 }

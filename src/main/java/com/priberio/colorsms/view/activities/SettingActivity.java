@@ -162,30 +162,30 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * be loaded, the typeface stays null and the views fall back to the default typeface.
      */
     private void updateUI(String font) {
-        Typeface typefaceChai = null;
+        Typeface typeface = null;
         try {
-            typefaceChai = Typeface.createFromAsset(this.getAssets(), "fonts"+"/"+font + ".ttf".trim());
+            typeface = Typeface.createFromAsset(this.getAssets(), "fonts"+"/"+font + ".ttf".trim());
         } catch (RuntimeException c) {
 
         }
-        tv_password.setTypeface(typefaceChai);
-        tv_policy.setTypeface(typefaceChai);
-        title_notify.setTypeface(typefaceChai);
-        tv_notify.setTypeface(typefaceChai);
-        tv_suggest_notify.setTypeface(typefaceChai);
-        tv_sound.setTypeface(typefaceChai);
-        tv_suggest_sound.setTypeface(typefaceChai);
-        tv_vibrate.setTypeface(typefaceChai);
-        tv_suggest_vibrate.setTypeface(typefaceChai);
-        title_thers.setTypeface(typefaceChai);
-        tv_protect.setTypeface(typefaceChai);
-        tv_protect_question.setTypeface(typefaceChai);
-        tv_suggest_protect.setTypeface(typefaceChai);
-        tv_suggest_protect_question.setTypeface(typefaceChai);
-        rating.setTypeface(typefaceChai);
-        tv_feedback.setTypeface(typefaceChai);
-        tv_about.setTypeface(typefaceChai);
-        title.setTypeface(typefaceChai);
+        tv_password.setTypeface(typeface);
+        tv_policy.setTypeface(typeface);
+        title_notify.setTypeface(typeface);
+        tv_notify.setTypeface(typeface);
+        tv_suggest_notify.setTypeface(typeface);
+        tv_sound.setTypeface(typeface);
+        tv_suggest_sound.setTypeface(typeface);
+        tv_vibrate.setTypeface(typeface);
+        tv_suggest_vibrate.setTypeface(typeface);
+        title_thers.setTypeface(typeface);
+        tv_protect.setTypeface(typeface);
+        tv_protect_question.setTypeface(typeface);
+        tv_suggest_protect.setTypeface(typeface);
+        tv_suggest_protect_question.setTypeface(typeface);
+        rating.setTypeface(typeface);
+        tv_feedback.setTypeface(typeface);
+        tv_about.setTypeface(typeface);
+        title.setTypeface(typeface);
 
 
 

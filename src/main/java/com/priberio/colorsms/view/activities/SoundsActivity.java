@@ -184,9 +184,9 @@ public class SoundsActivity extends AppCompatActivity  {
     public List<Sounds> getRingtones(){
         List<Sounds> list = new ArrayList<>();
 
-        RingtoneManager  notificationManager = new RingtoneManager(this);
-        notificationManager.setType(RingtoneManager.TYPE_ALL);
-        Cursor cursor = notificationManager.getCursor();
+        RingtoneManager  ringtoneManager = new RingtoneManager(this);
+        ringtoneManager.setType(RingtoneManager.TYPE_ALL);
+        Cursor cursor = ringtoneManager.getCursor();
 
         // With rows present, moveToFirst is skipped. The cursor starts before row 0, so the first
         // moveToNext lands on row 0 and the loop visits rows 0 to count-1.
@@ -195,9 +195,9 @@ public class SoundsActivity extends AppCompatActivity  {
         }else {
             while (!cursor.isAfterLast() && cursor.moveToNext()){
                 int currentPosition = cursor.getPosition();
-                MediaPlayer player = MediaPlayer.create(this,Uri.parse(notificationManager.getRingtoneUri(currentPosition).toString()));
-                list.add(new Sounds(notificationManager.getRingtone(currentPosition).getTitle(getApplicationContext()),
-                        notificationManager.getRingtoneUri(currentPosition).toString(),
+                MediaPlayer player = MediaPlayer.create(this,Uri.parse(ringtoneManager.getRingtoneUri(currentPosition).toString()));
+                list.add(new Sounds(ringtoneManager.getRingtone(currentPosition).getTitle(getApplicationContext()),
+                        ringtoneManager.getRingtoneUri(currentPosition).toString(),
                         player == null ? 0 : player.getDuration()));
                 if (player != null) {
                     player.release();

@@ -222,9 +222,9 @@ public class ThemesActivity extends AppCompatActivity {
 
                 // For a name such as "Ocean" the storage check looks for "Ocean.png",
                 // "ic_Ocean.png" and "p2_Ocean.png", ignoring case.
-                String p = "p2_" + name.trim();
-                String i2 = "ic_" + name.trim();
-                download = checkDownload(name.trim(), i2, p, image);
+                String preview2Name = "p2_" + name.trim();
+                String iconName = "ic_" + name.trim();
+                download = checkDownload(name.trim(), iconName, preview2Name, image);
                 // downloaded themes are loaded from external storage instead of their original location
                 if (download && isFileAsset(image.trim(), icon.trim()) == false) {
                     String orgPathImage = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/color_sms/themes/" + name + EXTENSION_IMAGE;

@@ -113,11 +113,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.chatlist);
 
         // -1 means the number matched no contact, so the title falls back to the raw number.
-        List<Contact> pp = ApplicationManager.getContactList(context);
+        List<Contact> contactList = ApplicationManager.getContactList(context);
         int position = -1;
 
             try {
-                position = SMSManager.findContactPosition(context, pp, phone);
+                position = SMSManager.findContactPosition(context, contactList, phone);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -125,7 +125,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
         String name = phone ;
         if (position != -1) {
-            name = pp.get(position).getName();
+            name = contactList.get(position).getName();
         }
 
         builder.setContentTitle(name);
