@@ -1,6 +1,5 @@
 // Stand-in for the RoundedLayout library (not served by any registry): a FrameLayout that clips its
-// background and children to rounded corners of a fixed 12dp radius. It reads no rl* attributes
-// (the package's R.java beside it stays as given).
+// background and children to rounded corners of a fixed 12dp radius. It reads no rl* attributes.
 package org.welrolia.roundedlayout;
 
 import android.content.Context;

@@ -25,7 +25,6 @@ import com.priberio.colorsms.model.SMS;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,7 +190,6 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.MyViewHolder> 
             return "";
         }
 
-        ArrayList<String> s = new ArrayList<>();
         String text_carrier1 = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 

@@ -70,7 +70,6 @@ public class AdapterSounds extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         } else {
             // The header needs no data binding.
-            HeaderHolder headerHolder = (HeaderHolder) holder;
         }
 
 

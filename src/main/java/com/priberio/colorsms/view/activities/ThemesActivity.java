@@ -29,7 +29,6 @@ import com.priberio.colorsms.model.Font;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class ThemesActivity extends AppCompatActivity {
             @Override
             public void onClickListener(int position) {
                 Intent intent = new Intent(ThemesActivity.this, PickThemesActivity.class);
-                intent.putExtra("theme", (Serializable) list.get(position));
+                intent.putExtra("theme", list.get(position));
                 startActivityForResult(intent, REQUEST_CODE_PICK_THEME);
                 AdmodManager.loadInterialAds();
             }
