@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,14 +75,14 @@ public class StartApp {
         long now = System.currentTimeMillis();
         Phone.addContact("Alice Baker", "+44 7700 900123");
         Phone.addContact("Bob Carter", "07700 900999");
-        Phone.addSms("07700900123", "Are we still on for lunch?", 1, true, now - 30 * hour);
-        Phone.addSms("07700900123", "Yes, 12:30 at the usual place", 2, true, now - 29 * hour);
+        Phone.addSms("07700900123", "Are we still on for lunch?", Telephony.Sms.MESSAGE_TYPE_INBOX, true, now - 30 * hour);
+        Phone.addSms("07700900123", "Yes, 12:30 at the usual place", Telephony.Sms.MESSAGE_TYPE_SENT, true, now - 29 * hour);
         for (int i = 1; i <= 12; i++) {
-            Phone.addSms("+447700900456", "Reminder " + i + ": your parcel is waiting", 1, false, now - 50 * hour + i * hour);
+            Phone.addSms("+447700900456", "Reminder " + i + ": your parcel is waiting", Telephony.Sms.MESSAGE_TYPE_INBOX, false, now - 50 * hour + i * hour);
         }
-        Phone.addSms("+447700900789", "Can you send me the address?", 1, true, now - 60 * hour);
-        Phone.addSms("+447700900789", "It is 10 Downing", 3, true, now - 59 * hour);
-        Phone.addSms("MyBank", "Your code is 482913", 1, true, now - 80 * hour);
+        Phone.addSms("+447700900789", "Can you send me the address?", Telephony.Sms.MESSAGE_TYPE_INBOX, true, now - 60 * hour);
+        Phone.addSms("+447700900789", "It is 10 Downing", Telephony.Sms.MESSAGE_TYPE_DRAFT, true, now - 59 * hour);
+        Phone.addSms("MyBank", "Your code is 482913", Telephony.Sms.MESSAGE_TYPE_INBOX, true, now - 80 * hour);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.provider.Telephony;
 
 import com.priberio.colorsms.model.SMS;
 import com.priberio.colorsms.standin.Phone;
@@ -41,16 +42,16 @@ public class SMSManagerTest {
         Phone.addContact("Alice", "+44 7700 900123");
         Phone.addContact("Bob", "07700 900999");
         Phone.addContact("Bank", "+44 20 7946 0000");
-        Phone.addSms("07700900123", "old", 1, false, 1000L);
-        Phone.addSms("+447700900123", "latest read", 2, true, 9000L);
+        Phone.addSms("07700900123", "old", Telephony.Sms.MESSAGE_TYPE_INBOX, false, 1000L);
+        Phone.addSms("+447700900123", "latest read", Telephony.Sms.MESSAGE_TYPE_SENT, true, 9000L);
         for (int i = 1; i <= 3; i++) {
-            Phone.addSms("+447700900999", "bob " + i, 1, false, 8000L + i);
+            Phone.addSms("+447700900999", "bob " + i, Telephony.Sms.MESSAGE_TYPE_INBOX, false, 8000L + i);
         }
-        Phone.addSms("+447700900999", "bob read", 1, true, 7000L);
+        Phone.addSms("+447700900999", "bob read", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 7000L);
         for (int i = 1; i <= 12; i++) {
-            Phone.addSms("+447700900456", "spam " + i, 1, false, 6000L + i);
+            Phone.addSms("+447700900456", "spam " + i, Telephony.Sms.MESSAGE_TYPE_INBOX, false, 6000L + i);
         }
-        Phone.addSms("MyBank", "code", 1, false, 5000L);
+        Phone.addSms("MyBank", "code", Telephony.Sms.MESSAGE_TYPE_INBOX, false, 5000L);
 
         List<SMS> threads = SMSManager.getSMS(activity);
         String[] expected = {
@@ -67,10 +68,10 @@ public class SMSManagerTest {
 
     @Test
     public void querySmsByAddressFindsBothFormsOfTheNumberOldestFirst() {
-        Phone.addSms("+447700900123", "second", 2, true, 2000L);
-        Phone.addSms("07700900123", "first", 1, true, 1000L);
-        Phone.addSms("+447700900456", "other", 1, true, 1500L);
-        Phone.addSms("MyBank", "code", 1, true, 500L);
+        Phone.addSms("+447700900123", "second", Telephony.Sms.MESSAGE_TYPE_SENT, true, 2000L);
+        Phone.addSms("07700900123", "first", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
+        Phone.addSms("+447700900456", "other", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1500L);
+        Phone.addSms("MyBank", "code", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 500L);
         SMSManager.getSMS(activity);
 
         for (String address : new String[]{"07700900123", " +447700900123 "}) {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -100,8 +101,8 @@ public class BubbleTest {
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals("saved !", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        Phone.addSms("07700900001", "Hello", 1, true, 1000);
-        Phone.addSms("07700900001", "Hi", 2, true, 2000);
+        Phone.addSms("07700900001", "Hello", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000);
+        Phone.addSms("07700900001", "Hi", Telephony.Sms.MESSAGE_TYPE_SENT, true, 2000);
         Intent chat = new Intent(app, ChatActivity.class).putExtra("address", "07700900001");
         Activity conversation = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         assertLook(conversation, R.id.rc_chat, 0, R.mipmap.default3_left, Color.parseColor("#4a876b"), "#ffc0cb");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.provider.Telephony;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -42,13 +43,13 @@ public class ConversationListTest {
         MySharedPreferences.setTheme(app, new ChatList(MySharedPreferences.DEFAULT_BACKGROUND_CHAT_LIST, "#2E7AB6",
                 MySharedPreferences.DEFAULT_ICON, 25, "#AA0000", new Font("Default", "2")));
         Phone.addContact("Alice Baker", "+44 7700 900123");
-        Phone.addSms("07700900123", "Lunch?", 1, true, 1000L);
-        Phone.addSms("+447700900123", "Yes, 12:30", 2, true, 2000L);
+        Phone.addSms("07700900123", "Lunch?", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
+        Phone.addSms("+447700900123", "Yes, 12:30", Telephony.Sms.MESSAGE_TYPE_SENT, true, 2000L);
         for (int i = 1; i <= 12; i++) {
-            Phone.addSms("+447700900456", "Reminder " + i, 1, false, 3000L + i);
+            Phone.addSms("+447700900456", "Reminder " + i, Telephony.Sms.MESSAGE_TYPE_INBOX, false, 3000L + i);
         }
-        Phone.addSms("MyBank", "Your code is 4829", 1, false, 500L);
-        Phone.addSms(null, "Unsent, no recipient", 1, false, 100L); // the oldest, and not listed
+        Phone.addSms("MyBank", "Your code is 4829", Telephony.Sms.MESSAGE_TYPE_INBOX, false, 500L);
+        Phone.addSms(null, "Unsent, no recipient", Telephony.Sms.MESSAGE_TYPE_INBOX, false, 100L); // the oldest, and not listed
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rc_list_chat);
@@ -72,7 +73,7 @@ public class ConversationListTest {
                 ((TextView) alice.findViewById(R.id.time)).getText().toString());
 
         // a new conversation, handed to the adapter with the threads read again
-        Phone.addSms("+447700900777", "New here", 1, true, 9000L);
+        Phone.addSms("+447700900777", "New here", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 9000L);
         List<SMS> threads = SMSManager.getSMS(activity);
         threads.add(0, new SMS("", "", "", "1", "", ""));
         ((AdapterListChat) list.getAdapter()).updateList(threads);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.provider.Telephony;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -41,12 +42,12 @@ public class ConversationTest {
                 MySharedPreferences.DEFAULT_ICON, new Bubble("default2", "#111111", "#222222", "#333333", "#444444"),
                 new Font("Krub", "5")));
         Phone.addContact("Alice Baker", "+44 7700 900123");
-        Phone.addSms("+447700900456", "Another thread", 1, true, 500L);
-        Phone.addSms("07700900123", "Lunch?", 1, true, 1000L);
-        Phone.addSms("+447700900123", "Yes, 12:30", 2, true, 2000L);
-        Phone.addSms("07700900123", "I'll bring the", 3, true, 3000L);
+        Phone.addSms("+447700900456", "Another thread", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 500L);
+        Phone.addSms("07700900123", "Lunch?", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
+        Phone.addSms("+447700900123", "Yes, 12:30", Telephony.Sms.MESSAGE_TYPE_SENT, true, 2000L);
+        Phone.addSms("07700900123", "I'll bring the", Telephony.Sms.MESSAGE_TYPE_DRAFT, true, 3000L);
         for (int i = 3; i <= 12; i++) { // older threads 3 to 12, and "12" holds "2"
-            Phone.addSms("+4477009007" + i, "Thread " + i, 1, true, 100L + i);
+            Phone.addSms("+4477009007" + i, "Thread " + i, Telephony.Sms.MESSAGE_TYPE_INBOX, true, 100L + i);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView threads = main.findViewById(R.id.rc_list_chat);

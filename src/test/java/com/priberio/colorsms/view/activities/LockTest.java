@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class LockTest {
 
     @Test
     public void onlyTheStoredPatternOpensTheList() {
-        Phone.addSms("07700900123", "hello", 1, true, 1000L);
+        Phone.addSms("07700900123", "hello", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View list = activity.findViewById(R.id.ll_main);
         TextView notify = activity.findViewById(R.id.notify);

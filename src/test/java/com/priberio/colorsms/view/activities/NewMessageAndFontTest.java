@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class NewMessageAndFontTest {
     @Test
     public void thePickedFontIsStoredAndShownAtOnce() {
         MySharedPreferences.setTheme(new Chat("", "#123456", "", null, new Font("Default", "4")), app);
-        Phone.addSms("07700900123", "hello", 1, true, 1000L);
+        Phone.addSms("07700900123", "hello", Telephony.Sms.MESSAGE_TYPE_INBOX, true, 1000L);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView fonts = openList(activity, R.id.btnFont);
         assertEquals(16, fonts.getAdapter().getItemCount());
